@@ -1,0 +1,149 @@
+package com.dorvivia.myticket.activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.InputType;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.androidquery.AQuery;
+import com.dorvivia.myticket.R;
+import com.dorvivia.myticket.models.Sale;
+import com.dorvivia.myticket.models.Ticketcategory;
+
+/**
+ * Changes the quantity of the Sale for one ticket category through a number-entry dialog.
+ */
+public class CreateSalesActivity extends AppCompatActivity {
+    ProgressDialog dialog;
+    /**
+     * Selects the branch in the OK handler: true sets the quantity to the entered value, false
+     * subtracts it.
+     */
+    boolean add;
+    Sale sale;
+    Ticketcategory ticketcategory;
+    protected EditText input;
+    protected AlertDialog input_dialog;
+    AQuery aq;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_sale);
+    
+        aq = new AQuery(this);
+    
+        // Defaults to 1 when no id is passed. The same id looks up both the category and the Sale.
+        // If no Sale has that id, sale is null and the subtract path creates one.
+        long id = getIntent().getLongExtra("id", 1);
+        ticketcategory = Ticketcategory.findById(Ticketcategory.class, id);
+        sale = Sale.findById(Sale.class, id);
+    
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+    
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        
+        input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
+    
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+    
+        layoutParams.setMargins(30, 5, 30, 5);
+        input.setLayoutParams(layoutParams);
+    
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        // The title is fixed here while add still holds its initial false, so it always reads
+        // "Edit Sale".
+        dialogBuilder.setTitle(add ? "Add New Sale" : "Edit Sale")
+                .setView(input).setCancelable(false).setPositiveButton("OK",
+                                                                       new DialogInterface.OnClickListener() {
+                                                                           
+                                                                           @Override
+                                                                           public void onClick(
+                                                                                   DialogInterface dialog,
+                                                                                   int id) {
+                                                                               // Empty input is ignored. Text that is not an
+                                                                               // integer makes parseInt throw, because the field
+                                                                               // accepts any text.
+                                                                               if (!input.getText()
+                                                                                         .toString()
+                                                                                         .isEmpty()) {
+                                                                                   if (add) {
+                                                                                       // Replaces the quantity rather than adding to it.
+                                                                                       // This needs an existing sale.
+                                                                                       sale.quantity = Integer.parseInt(
+                                                                                               input.getText()
+                                                                                                 .toString());
+                                                                                       sale.save();
+                                                                                   } else {
+                                                                                       if (sale
+                                                                                               != null) {
+                                                                                           // Subtracts the entered amount and floors the result
+                                                                                           // at 0; e.g. 5 - 7 = -2 becomes 0.
+                                                                                           sale.quantity = sale.quantity - Integer.parseInt(input.getText()
+                                                                                                                                                .toString());
+                                                                                           if (sale.quantity < 1) {
+                                                                                               sale.quantity = 0;
+                                                                                           }
+                                                                                           sale.save();
+                                                                                       } else {
+                                                                                           // With no existing sale, the entered amount becomes
+                                                                                           // the starting quantity instead of being subtracted.
+                                                                                           sale = new Sale(
+                                                                                                   ticketcategory.ticketcategoryid,
+                                                                                                   Integer.parseInt(input.getText()
+                                                                                                                                .toString()));
+                                                                                           sale.save();
+                                                                                       }
+                                                                                   }
+                                                                               }
+                                                                           }
+                                                                       });
+        input_dialog = dialogBuilder.create();
+    
+        ((AQuery) aq.id(R.id.llAdd)).clicked(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                add = true;
+                input_dialog.show();
+            }
+        });
+    
+        ((AQuery) aq.id(R.id.llAdd)).clicked(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                add = false;
+                input_dialog.show();
+            }
+        });
+    
+        ((AQuery) aq.id(R.id.ticketName)).text("Selling "+ticketcategory.name+" Tickets");
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+    
+        //noinspection SimplifiableIfStatement
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+    
+        return super.onOptionsItemSelected(item);
+    }
+    
+}
