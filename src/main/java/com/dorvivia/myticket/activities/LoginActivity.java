@@ -15,6 +15,7 @@ import com.androidquery.util.AQUtility;
 import com.dorvivia.myticket.R;
 import com.dorvivia.myticket.models.Event;
 import com.dorvivia.myticket.utils.AccountManager;
+import com.dorvivia.myticket.utils.Constants;
 import com.dorvivia.myticket.utils.Utils;
 
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.setMessage("Please wait....");
         dialog.show();
 
-        aq.ajax("https://dashboard.ticketing.example/mobile_access_v1/login", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax(Constants.LOGIN_API_URL, params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 dialog.dismiss();

@@ -31,6 +31,7 @@ import com.dorvivia.myticket.models.Sale;
 import com.dorvivia.myticket.models.Stock;
 import com.dorvivia.myticket.models.Ticketcategory;
 import com.dorvivia.myticket.utils.AccountManager;
+import com.dorvivia.myticket.utils.Constants;
 import com.dorvivia.myticket.utils.Utils;
 
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class SalesActivity extends AppCompatActivity
                     dialog.setMessage("Please wait....");
                     dialog.show();
 
-                    aq.ajax("https://dashboard.ticketing.example/mobile_access_v1/addSale", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+                    aq.ajax(Constants.ADD_SALE_API_URL, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject object, AjaxStatus status) {
                             dialog.dismiss();
