@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,6 +74,12 @@ public final class Screens {
         login.findViewById(R.id.btn_submit).performClick();
         awaitAnswer(login);
         return login;
+    }
+
+    /** Taps a row of a list on the screen. */
+    public static void tapRow(Activity activity, int listId, int row) {
+        ((RecyclerView) activity.findViewById(listId)).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts that a screen shows, a line each, in order. */

@@ -42,7 +42,7 @@ public class CreateSalesActivity extends AppCompatActivity {
         aq = new AQuery(this);
     
         // Defaults to 1 when no id is passed. The same id looks up both the category and the Sale.
-        // If no Sale has that id, sale is null and the subtract path creates one.
+        // If no Sale has that id, sale is null and the OK handler creates one.
         long id = getIntent().getLongExtra("id", 1);
         ticketcategory = Ticketcategory.findById(Ticketcategory.class, id);
         sale = Sale.findById(Sale.class, id);
@@ -81,9 +81,8 @@ public class CreateSalesActivity extends AppCompatActivity {
                                                                                if (!input.getText()
                                                                                          .toString()
                                                                                          .isEmpty()) {
-                                                                                   if (add) {
+                                                                                   if (add && sale != null) {
                                                                                        // Replaces the quantity rather than adding to it.
-                                                                                       // This needs an existing sale.
                                                                                        sale.quantity = Integer.parseInt(
                                                                                                input.getText()
                                                                                                  .toString());
@@ -122,7 +121,7 @@ public class CreateSalesActivity extends AppCompatActivity {
             }
         });
     
-        ((AQuery) aq.id(R.id.llAdd)).clicked(new View.OnClickListener() {
+        ((AQuery) aq.id(R.id.llRemove)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 add = false;
