@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +80,13 @@ public final class Screens {
     /** Taps a row of a list on the screen. */
     public static void tapRow(Activity activity, int listId, int row) {
         ((RecyclerView) activity.findViewById(listId)).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a value into a dialog's field and taps OK. */
+    public static void enter(AlertDialog dialog, EditText input, String value) {
+        input.setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dorvivia.myticket.R;
 import com.dorvivia.myticket.Screens;
@@ -120,9 +118,7 @@ public class EventScreensTest {
 
     static void enter(CreateSalesActivity screen, int button, String amount) {
         screen.findViewById(button).performClick();
-        screen.input.setText(amount);
-        screen.input_dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.enter(screen.input_dialog, screen.input, amount);
     }
 
     @Test
