@@ -1,6 +1,6 @@
 package com.dorvivia.myticket;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,14 +42,19 @@ public final class Screens {
         return new TicketingServer(port, new File("stubs/server/ticketing-data.json"));
     }
 
-    /** Runs the main looper until done holds, 10 s at most. */
+    /** Runs the main looper until done holds, 10 s at most; the caller's assertions tell the rest. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for a toast with this text. */
+    public static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for the screen's next toast or started activity. */

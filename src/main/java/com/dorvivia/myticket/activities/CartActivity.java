@@ -27,6 +27,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -242,6 +243,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
                         
                         button.getBackground()
                               .setAlpha(100); // transparence
+                        ((LinearLayout) findViewById(R.id.printers)).addView(button);
                     }
                     
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED

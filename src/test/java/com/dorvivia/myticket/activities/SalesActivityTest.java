@@ -31,10 +31,14 @@ public class SalesActivityTest {
     TicketingServer server;
     Context context = RuntimeEnvironment.getApplication();
 
-    /** Seller 7 has picked Jazz Night, whose categories are stored. */
     @Before
-    public void pickJazzNight() throws Exception {
+    public void startServer() throws Exception {
         server = Screens.startServer();
+        pickJazzNight(context);
+    }
+
+    /** Seller 7 has picked Jazz Night, whose categories are stored. */
+    static void pickJazzNight(Context context) throws Exception {
         AccountManager.saveID(context, "7");
         AccountManager.saveEventID(context, "1");
         new Ticketcategory(new JSONObject("{category_id: 1, category_name: Regular, unitPrice: 150}")).save();
