@@ -18,7 +18,6 @@ import com.dorvivia.myticket.utils.AccountManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,8 +122,7 @@ public class EventScreensTest {
 
     @Test
     public void addSetsACategorysQuantityAndRemoveSubtractsItDownToZero() throws Exception {
-        new Ticketcategory(new JSONObject("{category_id: 1, category_name: Regular, unitPrice: 150}")).save();
-        new Ticketcategory(new JSONObject("{category_id: 2, category_name: VIP, unitPrice: 500}")).save();
+        SalesActivityTest.pickJazzNight(context);
         TicketCategoryActivity categories = Robolectric.buildActivity(TicketCategoryActivity.class).setup().get();
         Screens.tapRow(categories, R.id.lst_practitioners, 1);
         CreateSalesActivity sell = Screens.next(categories);
