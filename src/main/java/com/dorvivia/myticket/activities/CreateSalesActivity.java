@@ -55,7 +55,7 @@ public class CreateSalesActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         
         input = new EditText(this);
-        input.setInputType(InputType.TYPE_CLASS_TEXT);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
     
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -65,8 +65,7 @@ public class CreateSalesActivity extends AppCompatActivity {
         input.setLayoutParams(layoutParams);
     
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        // The title is fixed here while add still holds its initial false, so it always reads
-        // "Edit Sale".
+        // The title is set again on each tap, once add is known.
         dialogBuilder.setTitle(add ? "Add New Sale" : "Edit Sale")
                 .setView(input).setCancelable(false).setPositiveButton("OK",
                                                                        new DialogInterface.OnClickListener() {
@@ -75,9 +74,8 @@ public class CreateSalesActivity extends AppCompatActivity {
                                                                            public void onClick(
                                                                                    DialogInterface dialog,
                                                                                    int id) {
-                                                                               // Empty input is ignored. Text that is not an
-                                                                               // integer makes parseInt throw, because the field
-                                                                               // accepts any text.
+                                                                               // Empty input is ignored. The field takes only
+                                                                               // numbers.
                                                                                if (!input.getText()
                                                                                          .toString()
                                                                                          .isEmpty()) {
@@ -99,12 +97,12 @@ public class CreateSalesActivity extends AppCompatActivity {
                                                                                            }
                                                                                            sale.save();
                                                                                        } else {
-                                                                                           // With no existing sale, the entered amount becomes
-                                                                                           // the starting quantity instead of being subtracted.
+                                                                                           // With no existing sale, Add starts it at the entered
+                                                                                           // amount and Remove at 0.
                                                                                            sale = new Sale(
                                                                                                    ticketcategory.ticketcategoryid,
-                                                                                                   Integer.parseInt(input.getText()
-                                                                                                                                .toString()));
+                                                                                                   add ? Integer.parseInt(input.getText()
+                                                                                                                                .toString()) : 0);
                                                                                            sale.save();
                                                                                        }
                                                                                    }
@@ -117,6 +115,7 @@ public class CreateSalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 add = true;
+                input_dialog.setTitle("Add New Sale");
                 input_dialog.show();
             }
         });
@@ -125,6 +124,7 @@ public class CreateSalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 add = false;
+                input_dialog.setTitle("Edit Sale");
                 input_dialog.show();
             }
         });

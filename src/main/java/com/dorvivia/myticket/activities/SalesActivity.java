@@ -265,7 +265,7 @@ public class SalesActivity extends AppCompatActivity
             });
 
             recyclerView.setAdapter(adapter);
-            refreshLayout.setRefreshing(true);
+            refreshLayout.setRefreshing(false);
 
             calculateTotal();
 		} catch (Exception ex) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 
 import com.dorvivia.myticket.R;
 import com.dorvivia.myticket.Screens;
@@ -115,8 +116,9 @@ public class EventScreensTest {
         assertEquals("Unknown event 3", ShadowToast.getTextOfLatestToast());
     }
 
-    static void enter(CreateSalesActivity screen, int button, String amount) {
+    static void enter(CreateSalesActivity screen, int button, String title, String amount) {
         screen.findViewById(button).performClick();
+        assertEquals(title, shadowOf(screen.input_dialog).getTitle());
         Screens.enter(screen.input_dialog, screen.input, amount);
     }
 
@@ -125,17 +127,23 @@ public class EventScreensTest {
         SalesActivityTest.pickJazzNight(context);
         TicketCategoryActivity categories = Robolectric.buildActivity(TicketCategoryActivity.class).setup().get();
         Screens.tapRow(categories, R.id.lst_practitioners, 1);
-        CreateSalesActivity sell = Screens.next(categories);
-        assertTrue(Screens.text(sell).contains("Selling VIP Tickets"));
+        CreateSalesActivity vip = Screens.next(categories);
+        assertTrue(Screens.text(vip).contains("Selling VIP Tickets"));
+        assertEquals(InputType.TYPE_CLASS_NUMBER, vip.input.getInputType());
 
-        enter(sell, R.id.llAdd, "3");
-        assertEquals(3, Sale.findById(Sale.class, 2L).quantity);
-        enter(sell, R.id.llRemove, "1");
-        assertEquals(2, Sale.findById(Sale.class, 2L).quantity);
-        enter(sell, R.id.llAdd, "5");
-        assertEquals(5, Sale.findById(Sale.class, 2L).quantity);
-        enter(sell, R.id.llRemove, "7");
+        enter(vip, R.id.llRemove, "Edit Sale", "3");
         assertEquals(0, Sale.findById(Sale.class, 2L).quantity);
-        assertNull(Sale.findById(Sale.class, 1L));
+        enter(vip, R.id.llAdd, "Add New Sale", "3");
+        assertEquals(3, Sale.findById(Sale.class, 2L).quantity);
+        enter(vip, R.id.llRemove, "Edit Sale", "1");
+        assertEquals(2, Sale.findById(Sale.class, 2L).quantity);
+        enter(vip, R.id.llRemove, "Edit Sale", "7");
+        assertEquals(0, Sale.findById(Sale.class, 2L).quantity);
+
+        Screens.tapRow(categories, R.id.lst_practitioners, 0);
+        CreateSalesActivity regular = Screens.next(categories);
+        enter(regular, R.id.llAdd, "Add New Sale", "4");
+        assertEquals(4, Sale.findById(Sale.class, 1L).quantity);
+        assertEquals(0, Sale.findById(Sale.class, 2L).quantity);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dorvivia.myticket.R;
 import com.dorvivia.myticket.Screens;
@@ -64,6 +65,11 @@ public class SalesActivityTest {
     public void processSendsTheBasketAndOpensItsReceipt() throws Exception {
         SalesActivity basket = basketOfThreeRegularAndTwoVip();
         assertTrue(Screens.text(basket), Screens.text(basket).contains("VIP\n2\n1000\nRegular\n3\n450\n1450\n"));
+        assertFalse(basket.refreshLayout.isRefreshing());
+        basket.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.text(basket), Screens.text(basket).contains("VIP\n2\n1000\nRegular\n3\n450\n1450\n"));
+        assertFalse(basket.refreshLayout.isRefreshing());
 
         basket.findViewById(R.id.process).performClick();
         Screens.awaitAnswer(basket);
