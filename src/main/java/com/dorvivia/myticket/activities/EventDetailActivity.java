@@ -1,6 +1,5 @@
 package com.dorvivia.myticket.activities;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -9,9 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dorvivia.myticket.R;
@@ -19,12 +16,10 @@ import com.dorvivia.myticket.adapters.EventdetailAdapter;
 import com.dorvivia.myticket.adapters.TicketAdapter;
 import com.dorvivia.myticket.models.Eventdetail;
 import com.dorvivia.myticket.models.Ticket;
-import com.dorvivia.myticket.utils.AccountManager;
 import com.dorvivia.myticket.utils.Constants;
 import com.dorvivia.myticket.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -38,15 +33,11 @@ public class EventDetailActivity extends AppCompatActivity {
 
     RecyclerView eventList;
     RecyclerView ticketList;
-    ProgressDialog dialog;
-    AQuery aq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_detail);
-
-        aq = new AQuery(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -64,47 +55,15 @@ public class EventDetailActivity extends AppCompatActivity {
     }
 
     private void getEventStats() {
-        JSONObject data = new JSONObject();
-        try {
-            data.put("userId", AccountManager.getID(this));
-            data.put("event", AccountManager.getEventID(this));
-        } catch (Exception e) {
-            Toast.makeText(this, "Cannot load statistics now. Please try again later.", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        HashMap<String, String> params = new HashMap<>();
-        params.put("data", data.toString());
-
-        dialog = new ProgressDialog(this);
-        dialog.setIndeterminate(true);
-        dialog.setMessage("Please wait....");
-        dialog.show();
-
-        aq.ajax(Constants.EVENT_DETAILS_API_URL, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        Utils.postForEvent(this, Constants.EVENT_DETAILS_API_URL, "Cannot load statistics now.", new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String url, JSONObject object, AjaxStatus status) {
-                dialog.dismiss();
-                statsResponse(object);
+            public void callback(String url, JSONObject data, AjaxStatus status) {
+                showStats(data);
             }
         });
     }
 
-    private void statsResponse(JSONObject json) {
-        Utils.log("statsResponse() -> " + json);
-
-        // no response, e.g. when the request failed
-        if (json == null) {
-            Toast.makeText(this, "Cannot load statistics now. Please try again later.", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        if (json.optInt("statusCode", 0) != 111) {
-            Toast.makeText(this, json.optString("statusMessage", "Cannot load statistics now."), Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        JSONObject data = json.optJSONObject("data");
+    private void showStats(JSONObject data) {
         List<Eventdetail> eventdetails = new ArrayList<>();
         eventdetails.add(new Eventdetail(data.optJSONObject("event")));
 

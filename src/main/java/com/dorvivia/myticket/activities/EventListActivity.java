@@ -1,6 +1,5 @@
 package com.dorvivia.myticket.activities;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -8,9 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dorvivia.myticket.R;
@@ -22,7 +19,6 @@ import com.dorvivia.myticket.utils.AccountManager;
 import com.dorvivia.myticket.utils.Constants;
 import com.dorvivia.myticket.utils.Utils;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -38,15 +34,11 @@ public class EventListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     EventAdapter adapter;
     List<Event> events;
-    ProgressDialog dialog;
-    AQuery aq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-
-        aq = new AQuery(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -68,51 +60,20 @@ public class EventListActivity extends AppCompatActivity {
     private void pickEvent(Event event) {
         AccountManager.saveEventID(this, String.valueOf(event.event_id));
 
-        JSONObject data = new JSONObject();
-        try {
-            data.put("userId", AccountManager.getID(this));
-            data.put("event", AccountManager.getEventID(this));
-        } catch (Exception e) {
-            Toast.makeText(this, "Cannot load tickets now. Please try again later.", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        HashMap<String, String> params = new HashMap<>();
-        params.put("data", data.toString());
-
-        dialog = new ProgressDialog(this);
-        dialog.setIndeterminate(true);
-        dialog.setMessage("Please wait....");
-        dialog.show();
-
-        aq.ajax(Constants.GET_TICKETS_API_URL, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+        Utils.postForEvent(this, Constants.GET_TICKETS_API_URL, "Cannot load tickets now.", new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String url, JSONObject object, AjaxStatus status) {
-                dialog.dismiss();
-                ticketsResponse(object);
+            public void callback(String url, JSONObject data, AjaxStatus status) {
+                storeTickets(data);
             }
         });
     }
 
-    private void ticketsResponse(JSONObject json) {
-        Utils.log("ticketsResponse() -> " + json);
-
-        // no response, e.g. when the request failed
-        if (json == null) {
-            Toast.makeText(this, "Cannot load tickets now. Please try again later.", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        if (json.optInt("statusCode", 0) != 111) {
-            Toast.makeText(this, json.optString("statusMessage", "Cannot load tickets now."), Toast.LENGTH_SHORT).show();
-            return;
-        }
-
+    private void storeTickets(JSONObject data) {
         // the new event's categories replace the last event's, and its basket starts empty
         Ticketcategory.deleteAll(Ticketcategory.class);
         Sale.deleteAll(Sale.class);
 
-        JSONArray tickets = json.optJSONObject("data").optJSONArray("tickets");
+        JSONArray tickets = data.optJSONArray("tickets");
         for (int i = 0; i < tickets.length(); i++) {
             try {
                 new Ticketcategory(tickets.getJSONObject(i)).save();
