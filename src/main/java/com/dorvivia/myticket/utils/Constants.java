@@ -3,7 +3,7 @@ package com.dorvivia.myticket.utils;
 public class Constants {
     private static final String API_VERSION = "mobile_access_v1";
     //Base URL; the system property myticket.server points it at another server
-    public static final String BASE_URL = System.getProperty("myticket.server", "http://api.boxoffice.example") + "/" + API_VERSION;
+    public static final String BASE_URL = System.getProperty("myticket.server", "https://api.boxoffice.example") + "/" + API_VERSION;
     //Base Login
     public static final String LOGIN_API_URL = BASE_URL + "/login";
 
