@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
@@ -56,6 +57,7 @@ public class CreateSalesActivity extends AppCompatActivity {
         
         input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
     
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -75,7 +77,7 @@ public class CreateSalesActivity extends AppCompatActivity {
                                                                                    DialogInterface dialog,
                                                                                    int id) {
                                                                                // Empty input is ignored. The field takes only
-                                                                               // numbers.
+                                                                               // numbers, 9 digits at most, so parseInt can't overflow.
                                                                                if (!input.getText()
                                                                                          .toString()
                                                                                          .isEmpty()) {

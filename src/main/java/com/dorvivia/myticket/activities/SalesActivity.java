@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
@@ -90,6 +91,7 @@ public class SalesActivity extends AppCompatActivity
 
 		input = new EditText(this);
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
+		input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -145,5 +145,8 @@ public class EventScreensTest {
         enter(regular, R.id.llAdd, "Add New Sale", "4");
         assertEquals(4, Sale.findById(Sale.class, 1L).quantity);
         assertEquals(0, Sale.findById(Sale.class, 2L).quantity);
+        // the field takes no more digits than a quantity can hold
+        enter(regular, R.id.llAdd, "Add New Sale", "12345678901");
+        assertEquals(123456789, Sale.findById(Sale.class, 1L).quantity);
     }
 }
