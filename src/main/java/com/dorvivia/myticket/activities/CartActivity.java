@@ -75,9 +75,10 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     protected TextView txtTotalSales;
     long totalSale = 0;
     /**
-     * Opening, closing and printing run as tasks on this pool, off the UI thread.
+     * Opening, closing and printing run as tasks on this pool, off the UI thread, one at a time so
+     * two prints never write to the printer together.
      */
-    ExecutorService es = Executors.newScheduledThreadPool(30);
+    ExecutorService es = Executors.newScheduledThreadPool(1);
     
     /**
      * mPos writes through mBt once onCreate wires them together with Set.
@@ -264,6 +265,15 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
         
         // Paired with unregisterReceiver in uninitBroadcast.
         registerReceiver(broadcastReceiver, intentFilter);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stop listening for printers, close the link and end the pool once the close has run.
+        uninitBroadcast();
+        es.submit(new TaskClose(mBt));
+        es.shutdown();
     }
     
     private void uninitBroadcast() {
