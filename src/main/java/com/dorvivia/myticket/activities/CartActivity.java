@@ -373,7 +373,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
                 pos.POS_FeedLine();
                 pos.POS_S_TextOut("Phone: " + superAgentPhone, 0, 1, 1, 0, 256);
                 pos.POS_FeedLine();
-                if (!superAgentPhone.isEmpty()) {
+                if (!superAgentTin.isEmpty()) {
                     pos.POS_S_TextOut("TIN: " + superAgentTin, 0, 1, 1, 0, 256);
                     pos.POS_FeedLine();
                     pos.POS_FeedLine();
