@@ -62,7 +62,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.TopicHolder>
         // The button background is set before the banner is loaded from the event_banner URL, so
         // the background stays behind the image.
         postHolder.aq.id(R.id.menuIcon).background(R.drawable.button_events);
-        postHolder.aq.id(R.id.menuIcon).image(event.event_banner);
+        postHolder.aq.id(R.id.menuIcon).image(event.event_banner, options);
     }
 
     @Override

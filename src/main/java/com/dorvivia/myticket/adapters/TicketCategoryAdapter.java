@@ -70,8 +70,9 @@ public class TicketCategoryAdapter extends RecyclerView.Adapter<TicketCategoryAd
             case 2:
                 postHolder.aq.id(R.id.menuIcon).background(R.drawable.button_announcements);
                 break;
-            // Any other id sets no background, so a reused row keeps the one it last showed.
+            // Any other id clears the background, so a reused row doesn't keep the one it last showed.
             default:
+                postHolder.aq.id(R.id.menuIcon).background(0);
         }
     }
 
