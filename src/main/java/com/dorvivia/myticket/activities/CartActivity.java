@@ -131,7 +131,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
             setTitle("Pick Notification");
         }
     
-        ((AQuery) aq.id(R.id.img_retry)).clicked(new View.OnClickListener() {
+        aq.id(R.id.img_retry).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getNotifications();
@@ -140,7 +140,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     
         getNotifications();
     
-        ((AQuery) aq.id(R.id.print_receipt_button)).clicked(new View.OnClickListener() {
+        aq.id(R.id.print_receipt_button).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // check_paper currently always returns true, so every tap reaches
@@ -156,7 +156,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
             }
         });
         
-        ((AQuery) aq.id(R.id.new_sale_button))
+        aq.id(R.id.new_sale_button)
                 .clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -664,10 +664,10 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void getNotifications() {
         AQUtility.setDebug(true);
         
-        ((AQuery) aq.id(R.id.prog)).visible();
-        ((AQuery) aq.id(R.id.rlt_error_container)).gone();
-        ((AQuery) aq.id(R.id.lst_practitioners)).gone();
-        ((AQuery) aq.id(R.id.rtl_empty_container)).gone();
+        aq.id(R.id.prog).visible();
+        aq.id(R.id.rlt_error_container).gone();
+        aq.id(R.id.lst_practitioners).gone();
+        aq.id(R.id.rtl_empty_container).gone();
     
         sales = Sale.findWithQuery(Sale.class,
                                               "SELECT * FROM Sale ORDER BY ticketcategoryid DESC", null);
@@ -678,10 +678,10 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
      * Builds a new adapter on every refresh and stops the swipe spinner.
      */
     private void populateNotifications(List<Sale> Sales) {
-        ((AQuery) aq.id(R.id.prog)).gone();
-        ((AQuery) aq.id(R.id.rlt_error_container)).gone();
-        ((AQuery) aq.id(R.id.lst_practitioners)).visible();
-        ((AQuery) aq.id(R.id.rtl_empty_container)).gone();
+        aq.id(R.id.prog).gone();
+        aq.id(R.id.rlt_error_container).gone();
+        aq.id(R.id.lst_practitioners).visible();
+        aq.id(R.id.rtl_empty_container).gone();
         
         adapter = new CartAdapter(this, Sales);
         adapter.setOnItemClickListener(new CartAdapter.OnItemClickListener() {
@@ -704,10 +704,10 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
     
     private void showError() {
-        ((AQuery) aq.id(R.id.prog)).gone();
-        ((AQuery) aq.id(R.id.rlt_error_container)).visible();
-        ((AQuery) aq.id(R.id.lst_practitioners)).gone();
-        ((AQuery) aq.id(R.id.rtl_empty_container)).gone();
+        aq.id(R.id.prog).gone();
+        aq.id(R.id.rlt_error_container).visible();
+        aq.id(R.id.lst_practitioners).gone();
+        aq.id(R.id.rtl_empty_container).gone();
         
         refreshLayout.setRefreshing(false);
     }

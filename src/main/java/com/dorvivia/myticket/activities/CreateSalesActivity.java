@@ -113,7 +113,7 @@ public class CreateSalesActivity extends AppCompatActivity {
                                                                        });
         input_dialog = dialogBuilder.create();
     
-        ((AQuery) aq.id(R.id.llAdd)).clicked(new View.OnClickListener() {
+        aq.id(R.id.llAdd).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 add = true;
@@ -122,7 +122,7 @@ public class CreateSalesActivity extends AppCompatActivity {
             }
         });
     
-        ((AQuery) aq.id(R.id.llRemove)).clicked(new View.OnClickListener() {
+        aq.id(R.id.llRemove).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 add = false;
@@ -131,7 +131,7 @@ public class CreateSalesActivity extends AppCompatActivity {
             }
         });
     
-        ((AQuery) aq.id(R.id.ticketName)).text("Selling "+ticketcategory.name+" Tickets");
+        aq.id(R.id.ticketName).text("Selling "+ticketcategory.name+" Tickets");
     }
     
     @Override
