@@ -145,8 +145,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
             public void onClick(View v) {
                 // check_paper currently always returns true, so every tap reaches
                 // createSalesResponse.
-                boolean can_print_paper = check_paper();
-                if(can_print_paper == true){
+                if (check_paper()) {
                     try {
                         createSalesResponse(new JSONObject(receipt));
                     } catch (JSONException e) {
@@ -356,7 +355,6 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
                 String superAgent = data.optString("superAgent");
                 String superAgentPhone = data.optString("superAgentPhone");
                 String superAgentTin = data.optString("superAgentTin");
-                data.optString("totalITems");
                 String totalAmount = data.optString("totalAmount");
                 String message = data.optString("message");
                 String processedBy = data.optString("processedBy");
@@ -581,8 +579,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
     
     private boolean check_paper(){
-        boolean can_print = true;
-        return can_print;
+        return true;
     }
     
     /**

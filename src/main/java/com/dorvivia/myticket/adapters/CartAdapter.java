@@ -40,8 +40,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.NotificationHo
     public NotificationHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_item, viewGroup, false);
-        NotificationHolder pvh = new NotificationHolder(this.pvh);
-        return pvh;
+        return new NotificationHolder(pvh);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class EventdetailAdapter extends RecyclerView.Adapter<EventdetailAdapter.
     public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_detail_item, viewGroup, false);
-        TopicHolder pvh = new TopicHolder(this.pvh);
-        return pvh;
+        return new TopicHolder(pvh);
     }
 
     @Override

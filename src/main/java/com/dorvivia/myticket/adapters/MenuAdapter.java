@@ -50,8 +50,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.TopicHolder> {
     public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item, viewGroup, false);
-        TopicHolder pvh = new TopicHolder(this.pvh);
-        return pvh;
+        return new TopicHolder(pvh);
     }
 
     @Override

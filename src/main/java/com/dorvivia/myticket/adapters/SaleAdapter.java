@@ -40,8 +40,7 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.NotificationHo
     public NotificationHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_item, viewGroup, false);
-        NotificationHolder pvh = new NotificationHolder(this.pvh);
-        return pvh;
+        return new NotificationHolder(pvh);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class StocksAdapter extends RecyclerView.Adapter<StocksAdapter.Announceme
     public AnnouncementHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.announcement_item, viewGroup, false);
-        AnnouncementHolder pvh = new AnnouncementHolder(v);
-        return pvh;
+        return new AnnouncementHolder(v);
     }
 
     @Override

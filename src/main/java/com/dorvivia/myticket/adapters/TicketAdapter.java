@@ -39,8 +39,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TopicHolde
     public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_detail_ticket_item, viewGroup, false);
-        TopicHolder pvh = new TopicHolder(this.pvh);
-        return pvh;
+        return new TopicHolder(pvh);
     }
 
     @Override

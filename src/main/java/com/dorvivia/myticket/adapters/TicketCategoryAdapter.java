@@ -51,8 +51,7 @@ public class TicketCategoryAdapter extends RecyclerView.Adapter<TicketCategoryAd
         // Reuses the menu_item layout, so rows have the same menuName and menuIcon views as
         // MenuAdapter.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item, viewGroup, false);
-        TopicHolder pvh = new TopicHolder(this.pvh);
-        return pvh;
+        return new TopicHolder(pvh);
     }
 
     @Override
