@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for Cart Sale Data.
  */
-public class CartAdapter extends RecyclerView.Adapter<CartAdapter.NotificationHolder> {
+public class CartAdapter extends RecyclerView.Adapter<CartAdapter.SaleHolder> {
     private Context cxt;
     /**
      * The caller's list is kept by reference, so count and binding always reflect its current
@@ -24,7 +24,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.NotificationHo
      */
     private List<Sale> sales;
     private View pvh;
-    CartAdapter.OnItemClickListener clickListener;
+    OnItemClickListener clickListener;
 
     public CartAdapter(Context context, List<Sale> objects) {
         cxt = context;
@@ -37,14 +37,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.NotificationHo
     }
 
     @Override
-    public NotificationHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SaleHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_item, viewGroup, false);
-        return new NotificationHolder(pvh);
+        return new SaleHolder(pvh);
     }
 
     @Override
-    public void onBindViewHolder(NotificationHolder postHolder, int position) {
+    public void onBindViewHolder(SaleHolder postHolder, int position) {
         Sale sale = sales.get(position);
 
         try{
@@ -75,14 +75,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.NotificationHo
     }
 
     /** Listener. */
-    public void setOnItemClickListener(final CartAdapter.OnItemClickListener itemClickListener){
+    public void setOnItemClickListener(final OnItemClickListener itemClickListener){
         this.clickListener = itemClickListener;
     }
 
-    class NotificationHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class SaleHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AQuery aq;
 
-        public NotificationHolder(View itemView) {
+        public SaleHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Adapter for Event Data.
  */
-public class EventAdapter extends RecyclerView.Adapter<EventAdapter.TopicHolder> {
+public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder> {
     private Context cxt;
     /**
      * The caller's list is kept by reference, so count and binding always reflect its current
@@ -47,14 +47,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.TopicHolder>
     }
 
     @Override
-    public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EventHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_list_menu_item, viewGroup, false);
-        return new TopicHolder(pvh);
+        return new EventHolder(pvh);
     }
 
     @Override
-    public void onBindViewHolder(TopicHolder postHolder, int position) {
+    public void onBindViewHolder(EventHolder postHolder, int position) {
         Event event = events.get(position);
 
         postHolder.aq.id(R.id.menuName).text(event.event_name);
@@ -79,10 +79,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.TopicHolder>
         this.clickListener = itemClickListener;
     }
 
-    class TopicHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    class EventHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         AQuery aq;
 
-        public TopicHolder(View itemView) {
+        public EventHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);

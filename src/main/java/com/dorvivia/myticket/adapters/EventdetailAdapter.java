@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter for Event Detail Data.
  */
-public class EventdetailAdapter extends RecyclerView.Adapter<EventdetailAdapter.TopicHolder> {
+public class EventdetailAdapter extends RecyclerView.Adapter<EventdetailAdapter.EventdetailHolder> {
     private Context cxt;
     /**
      * The caller's list is kept by reference, so count and binding always reflect its current
@@ -39,14 +39,14 @@ public class EventdetailAdapter extends RecyclerView.Adapter<EventdetailAdapter.
     }
 
     @Override
-    public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EventdetailHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_detail_item, viewGroup, false);
-        return new TopicHolder(pvh);
+        return new EventdetailHolder(pvh);
     }
 
     @Override
-    public void onBindViewHolder(TopicHolder postHolder, int position) {
+    public void onBindViewHolder(EventdetailHolder postHolder, int position) {
         Eventdetail event = eventdetails.get(position);
 
         try{
@@ -76,10 +76,10 @@ public class EventdetailAdapter extends RecyclerView.Adapter<EventdetailAdapter.
         this.clickListener = itemClickListener;
     }
 
-    class TopicHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    class EventdetailHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         AQuery aq;
 
-        public TopicHolder(View itemView) {
+        public EventdetailHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Adapter for Menu Data.
  */
-public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.TopicHolder> {
+public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
     private Context cxt;
     /**
      * The caller's list is kept by reference, so count and binding always reflect its current
@@ -47,14 +47,14 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.TopicHolder> {
     }
 
     @Override
-    public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MenuHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item, viewGroup, false);
-        return new TopicHolder(pvh);
+        return new MenuHolder(pvh);
     }
 
     @Override
-    public void onBindViewHolder(TopicHolder postHolder, int position) {
+    public void onBindViewHolder(MenuHolder postHolder, int position) {
         Menu menu = menus.get(position);
 
         postHolder.aq.id(R.id.menuName).text(menu.name);
@@ -96,10 +96,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.TopicHolder> {
         this.clickListener = itemClickListener;
     }
 
-    class TopicHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    class MenuHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         AQuery aq;
 
-        public TopicHolder(View itemView) {
+        public MenuHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);

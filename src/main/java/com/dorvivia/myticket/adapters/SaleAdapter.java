@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for Sale Data.
  */
-public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.NotificationHolder> {
+public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleHolder> {
     private Context cxt;
     /**
      * The caller's list is kept by reference, so count and binding always reflect its current
@@ -37,14 +37,14 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.NotificationHo
     }
 
     @Override
-    public NotificationHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SaleHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_item, viewGroup, false);
-        return new NotificationHolder(pvh);
+        return new SaleHolder(pvh);
     }
 
     @Override
-    public void onBindViewHolder(NotificationHolder postHolder, int position) {
+    public void onBindViewHolder(SaleHolder postHolder, int position) {
         Sale sale = sales.get(position);
 
         try{
@@ -79,10 +79,10 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.NotificationHo
         this.clickListener = itemClickListener;
     }
 
-    class NotificationHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class SaleHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AQuery aq;
 
-        public NotificationHolder(View itemView) {
+        public SaleHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);

@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter for stock rows that uses the announcement_item layout to show each stock's message,
  * status and total.
  */
-public class StocksAdapter extends RecyclerView.Adapter<StocksAdapter.AnnouncementHolder> {
+public class StocksAdapter extends RecyclerView.Adapter<StocksAdapter.StockHolder> {
     private Context cxt;
     /**
      * The caller's list is kept by reference, so count and binding always reflect its current
@@ -36,14 +36,14 @@ public class StocksAdapter extends RecyclerView.Adapter<StocksAdapter.Announceme
     }
 
     @Override
-    public AnnouncementHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StockHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.announcement_item, viewGroup, false);
-        return new AnnouncementHolder(v);
+        return new StockHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(AnnouncementHolder postHolder, int position) {
+    public void onBindViewHolder(StockHolder postHolder, int position) {
         Stock stock = stocks.get(position);
 
         postHolder.aq.id(R.id.txt_name).text(stock.message);
@@ -66,10 +66,10 @@ public class StocksAdapter extends RecyclerView.Adapter<StocksAdapter.Announceme
         this.clickListener = itemClickListener;
     }
 
-    class AnnouncementHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class StockHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AQuery aq;
 
-        public AnnouncementHolder(View itemView) {
+        public StockHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);

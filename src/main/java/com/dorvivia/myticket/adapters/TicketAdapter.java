@@ -16,35 +16,36 @@ import java.util.List;
 /**
  * Adapter for Ticket Data.
  */
-public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TopicHolder> {
+public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketHolder> {
     private Context cxt;
     /**
-     * Holds Ticket rows despite its name. The caller's list is kept by reference.
+     * The caller's list is kept by reference, so count and binding always reflect its current
+     * contents.
      */
-    private List<Ticket> eventdetails;
+    private List<Ticket> tickets;
     private View pvh;
     OnItemClickListener clickListener;
 
     public TicketAdapter(Context context, List<Ticket> objects) {
         cxt = context;
-        eventdetails = objects;
+        tickets = objects;
     }
 
     @Override
     public int getItemCount() {
-        return eventdetails.size();
+        return tickets.size();
     }
 
     @Override
-    public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TicketHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false because RecyclerView adds the row to the parent itself.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.event_detail_ticket_item, viewGroup, false);
-        return new TopicHolder(pvh);
+        return new TicketHolder(pvh);
     }
 
     @Override
-    public void onBindViewHolder(TopicHolder postHolder, int position) {
-        Ticket ticket = eventdetails.get(position);
+    public void onBindViewHolder(TicketHolder postHolder, int position) {
+        Ticket ticket = tickets.get(position);
 
         try{
             // categoryName shows the ticket's category and menuName the total count, followed by
@@ -73,10 +74,10 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TopicHolde
     /**
      * Holder for one ticket row. A tap is forwarded only when a listener is present.
      */
-    class TopicHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    class TicketHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         AQuery aq;
 
-        public TopicHolder(View itemView) {
+        public TicketHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);

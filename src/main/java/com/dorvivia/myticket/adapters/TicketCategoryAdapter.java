@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Adapter for Ticket Category Data.
  */
-public class TicketCategoryAdapter extends RecyclerView.Adapter<TicketCategoryAdapter.TopicHolder> {
+public class TicketCategoryAdapter extends RecyclerView.Adapter<TicketCategoryAdapter.TicketCategoryHolder> {
     private Context cxt;
     /**
      * The caller's list is kept by reference, so count and binding always reflect its current
@@ -47,15 +47,15 @@ public class TicketCategoryAdapter extends RecyclerView.Adapter<TicketCategoryAd
     }
 
     @Override
-    public TopicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TicketCategoryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Reuses the menu_item layout, so rows have the same menuName and menuIcon views as
         // MenuAdapter.
         pvh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item, viewGroup, false);
-        return new TopicHolder(pvh);
+        return new TicketCategoryHolder(pvh);
     }
 
     @Override
-    public void onBindViewHolder(TopicHolder postHolder, int position) {
+    public void onBindViewHolder(TicketCategoryHolder postHolder, int position) {
         Ticketcategory ticketcategory = ticketCategories.get(position);
 
         postHolder.aq.id(R.id.menuName).text(ticketcategory.name);
@@ -90,10 +90,10 @@ public class TicketCategoryAdapter extends RecyclerView.Adapter<TicketCategoryAd
         this.clickListener = itemClickListener;
     }
 
-    class TopicHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    class TicketCategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         AQuery aq;
 
-        public TopicHolder(View itemView) {
+        public TicketCategoryHolder(View itemView) {
             super(itemView);
             aq = new AQuery(itemView);
             itemView.setOnClickListener(this);
