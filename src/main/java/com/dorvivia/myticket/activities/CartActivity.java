@@ -134,11 +134,11 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
         aq.id(R.id.img_retry).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getNotifications();
+                loadCart();
             }
         });
     
-        getNotifications();
+        loadCart();
     
         aq.id(R.id.print_receipt_button).clicked(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
                         button.setGravity(Gravity.LEFT
                                          | Gravity.CENTER_VERTICAL);
                         button.setOnClickListener(
-                                new android.view.View.OnClickListener() {
+                                new View.OnClickListener() {
                                     @Override
                                     public void onClick (View view ) {
                                         Toast.makeText(mActivity, "Connecting...",
@@ -539,7 +539,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     
     @Override
     public void onRefresh() {
-        getNotifications();
+        loadCart();
     }
     
     /**
@@ -650,7 +650,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
     
     @Override
-    public void OnMessage(String arg0) {
+    public void OnMessage(String message) {
         
     }
     
@@ -658,7 +658,7 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
      * Shows the progress view, then loads the cart from the local store on this thread, highest
      * ticketcategoryid first.
      */
-    private void getNotifications() {
+    private void loadCart() {
         AQUtility.setDebug(true);
         
         aq.id(R.id.prog).visible();
@@ -668,13 +668,13 @@ public class CartActivity extends AppCompatActivity implements SwipeRefreshLayou
     
         sales = Sale.findWithQuery(Sale.class,
                                               "SELECT * FROM Sale ORDER BY ticketcategoryid DESC", null);
-        populateNotifications(sales);
+        populateCart(sales);
     }
     
     /**
      * Builds a new adapter on every refresh and stops the swipe spinner.
      */
-    private void populateNotifications(List<Sale> Sales) {
+    private void populateCart(List<Sale> Sales) {
         aq.id(R.id.prog).gone();
         aq.id(R.id.rlt_error_container).gone();
         aq.id(R.id.lst_practitioners).visible();

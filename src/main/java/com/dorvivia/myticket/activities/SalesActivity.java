@@ -209,7 +209,7 @@ public class SalesActivity extends AppCompatActivity
                 finish();
             }
         });
-		getAnnouncements();
+		loadSales();
 	}
 
     private void calculateTotal() {
@@ -224,7 +224,7 @@ public class SalesActivity extends AppCompatActivity
 
 
 
-    private void getAnnouncements() {
+    private void loadSales() {
 
 		recyclerView = (RecyclerView) findViewById(R.id.lst_practitioners);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -303,13 +303,13 @@ public class SalesActivity extends AppCompatActivity
 
 	@Override
 	public void onRefresh() {
-		getAnnouncements();
+		loadSales();
 	}
 
     @Override
     protected void onResume() {
         super.onResume();
 		Stock.deleteAll(Stock.class);
-        getAnnouncements();
+        loadSales();
     }
 }

@@ -60,7 +60,7 @@ public class Stock extends SugarRecord {
     }
 
     //Get Stock by ID
-    public Stock getAnnouncement(){
+    public Stock getStock(){
         return Stock.findById(Stock.class,this.stocktid);
     }
 
