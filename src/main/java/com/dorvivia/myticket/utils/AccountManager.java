@@ -23,7 +23,7 @@ public class AccountManager {
     private static final String FIRST_NAME  = "first_name";
     private static final String LAST_NAME  = "last_name";
     private static final String COMPANY_NAME  = "company_name";
-    private static final String COMPANY_BANER  = "company_banner";
+    private static final String COMPANY_BANNER  = "company_banner";
     private static final String PASSWORD  = "password";
     private static final String PHONE_NUMBER  = "phone_number";
     private static final String USER_ID  = "user_id";
@@ -64,25 +64,25 @@ public class AccountManager {
     }
 
     //Save Company Baner in Shared Preferences
-    public static void saveCompanyBanner(Context cxt,String name){
+    public static void saveCompanyBanner(Context cxt,String banner){
         preferences = cxt.getSharedPreferences(ACCOUNT_PREFS,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(COMPANY_BANER,name);
+        editor.putString(COMPANY_BANNER,banner);
         editor.commit();
     }
 
     //Get Company Baner from Shared Preferences
     public static String getCompanyBanner(Context cxt){
         preferences = cxt.getSharedPreferences(ACCOUNT_PREFS,Context.MODE_PRIVATE);
-        return preferences.getString(COMPANY_BANER,"CompanyBanner").trim();
+        return preferences.getString(COMPANY_BANNER,"CompanyBanner").trim();
     }
 
 
     //Save Password
-    public static void savePassword(Context cxt,String type){
+    public static void savePassword(Context cxt,String password){
         preferences = cxt.getSharedPreferences(ACCOUNT_PREFS,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PASSWORD,type);
+        editor.putString(PASSWORD,password);
         editor.commit();
     }
 
@@ -107,10 +107,10 @@ public class AccountManager {
     }
 
     //Save Role
-    public static void saveRole(Context cxt,String name){
+    public static void saveRole(Context cxt,String role){
         preferences = cxt.getSharedPreferences(ACCOUNT_PREFS,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("ROLE",name);
+        editor.putString("ROLE",role);
         editor.commit();
     }
 
@@ -167,10 +167,10 @@ public class AccountManager {
     }
 
     //Save Event ID
-    public static void saveEventID(Context cxt,String name){
+    public static void saveEventID(Context cxt,String eventID){
         preferences = cxt.getSharedPreferences(ACCOUNT_PREFS,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(EVENT_ID,name);
+        editor.putString(EVENT_ID,eventID);
         editor.commit();
     }
 
@@ -195,10 +195,10 @@ public class AccountManager {
     }
 
     //Save Bluetooth Address
-    public static void saveBlueToothAddress(Context cxt,String name){
+    public static void saveBlueToothAddress(Context cxt,String address){
         preferences = cxt.getSharedPreferences(ACCOUNT_PREFS,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(BLUETOOTH_ADDRESS,name);
+        editor.putString(BLUETOOTH_ADDRESS,address);
         editor.commit();
     }
 
